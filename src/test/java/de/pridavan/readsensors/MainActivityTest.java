@@ -189,18 +189,19 @@ public class MainActivityTest {
         assertEquals("1000 hPa", text(a.tvPressure));
     }
 
+    private static void assertColours(MainActivity a, int backgroundColour, int textColour) {
+        assertEquals(a.getColor(backgroundColour), ((ColorDrawable) a.background.getBackground()).getColor());
+        for (TextView tv : a.allSensorText) {
+            assertEquals(textColour, tv.getCurrentTextColor());
+        }
+    }
+
     @Test
     public void ambientModeSwitchesColours() {
         MainActivity a = start();
         a.onEnterAmbient(new Bundle());
-        assertEquals(a.getColor(R.color.backgroundAmbient), ((ColorDrawable) a.background.getBackground()).getColor());
-        for (TextView tv : a.allSensorText) {
-            assertEquals(Color.WHITE, tv.getCurrentTextColor());
-        }
+        assertColours(a, R.color.backgroundAmbient, Color.WHITE);
         a.onExitAmbient();
-        assertEquals(a.getColor(R.color.background), ((ColorDrawable) a.background.getBackground()).getColor());
-        for (TextView tv : a.allSensorText) {
-            assertEquals(Color.BLACK, tv.getCurrentTextColor());
-        }
+        assertColours(a, R.color.background, Color.BLACK);
     }
 }
