@@ -125,7 +125,7 @@ public class MainActivity extends WearableActivity {
         // initialize assigns them.
         initialize();
         // The step counter is registered once here with SENSOR_DELAY_NORMAL, not in onStart.
-        // unregisterSensorEvents leaves it out, so it stays registered across onStop.
+        // unregisterSensorEvents leaves it out, so it stays registered across onStop until onDestroy.
         sm.registerListener(selStepCounter,
                 sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER),
                 SensorManager.SENSOR_DELAY_NORMAL);
@@ -143,6 +143,12 @@ public class MainActivity extends WearableActivity {
     protected void onStop(){
         super.onStop();
         unregisterSensorEvents();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        sm.unregisterListener(selStepCounter);
     }
 
     //### Ambient Mode

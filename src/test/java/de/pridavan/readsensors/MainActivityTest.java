@@ -152,7 +152,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stepCountShowsOnlyAsTaskRootAndAfterStop() {
+    public void stepCountShowsOnlyAsTaskRootAndAfterStopUntilDestroy() {
         MainActivity a = start();
         send(Sensor.TYPE_STEP_COUNTER, 1234f);
         assertEquals("1234", text(a.tvStepCounter));
@@ -163,6 +163,8 @@ public class MainActivityTest {
         controller.pause().stop();
         send(Sensor.TYPE_STEP_COUNTER, 1250f);
         assertEquals("1250", text(a.tvStepCounter));
+        controller.destroy();
+        assertFalse(sensors.hasListener(a.selStepCounter));
     }
 
     @Test
