@@ -75,9 +75,9 @@ public class MainActivity extends WearableActivity {
         // Enables Always-on
         setAmbientEnabled();
 
-        this.background                 = (BoxInsetLayout)findViewById(R.id.background);
+        this.background                 = findViewById(R.id.background);
 
-        sensorText                 = (LinearLayout) findViewById(R.id.textSensors);
+        sensorText                 = findViewById(R.id.textSensors);
 
         // The array is sized to every child of textSensors, whatever its type.
         allSensorText = new TextView[sensorText.getChildCount()];
@@ -86,37 +86,36 @@ public class MainActivity extends WearableActivity {
             try{
                 // A child that is not a TextView throws ClassCastException here; it is logged and
                 // its slot stays null.
-                TextView tv = (TextView) sensorText.getChildAt(a);
-                allSensorText[a] = tv;
+                allSensorText[a] = (TextView) sensorText.getChildAt(a);
             }catch (Exception e){
                 Log.d("Fehler ", e.toString());
             }
 
         }
 
-        tvLight                 = (TextView)findViewById(R.id.light);
-        tvTemperature         = (TextView)findViewById(R.id.temperature);
-        tvHeartRate                 = (TextView)findViewById(R.id.heartRate);
-        tvMagneticX             = (TextView)findViewById(R.id.magneticX);
-        tvMagneticY             = (TextView)findViewById(R.id.magneticY);
-        tvMagneticZ             = (TextView)findViewById(R.id.magneticZ);
-        tvOrientationX     = (TextView)findViewById(R.id.orientationX);
-        tvOrientationY     = (TextView)findViewById(R.id.orientationY);
-        tvOrientationZ     = (TextView)findViewById(R.id.orientationZ);
-        tvGravityX              = (TextView)findViewById(R.id.gravityX);
-        tvGravityY              = (TextView)findViewById(R.id.gravityY);
-        tvGravityZ              = (TextView)findViewById(R.id.gravityZ);
-        pbAccelometerX   = (ProgressBar) findViewById(R.id.accelometerX);
-        pbAccelometerY   = (ProgressBar) findViewById(R.id.accelometerY);
-        pbAccelometerZ   = (ProgressBar) findViewById(R.id.accelometerZ);
+        tvLight                 = findViewById(R.id.light);
+        tvTemperature         = findViewById(R.id.temperature);
+        tvHeartRate                 = findViewById(R.id.heartRate);
+        tvMagneticX             = findViewById(R.id.magneticX);
+        tvMagneticY             = findViewById(R.id.magneticY);
+        tvMagneticZ             = findViewById(R.id.magneticZ);
+        tvOrientationX     = findViewById(R.id.orientationX);
+        tvOrientationY     = findViewById(R.id.orientationY);
+        tvOrientationZ     = findViewById(R.id.orientationZ);
+        tvGravityX              = findViewById(R.id.gravityX);
+        tvGravityY              = findViewById(R.id.gravityY);
+        tvGravityZ              = findViewById(R.id.gravityZ);
+        pbAccelometerX   = findViewById(R.id.accelometerX);
+        pbAccelometerY   = findViewById(R.id.accelometerY);
+        pbAccelometerZ   = findViewById(R.id.accelometerZ);
 
-        pbGyroscopeX    = (ProgressBar) findViewById(R.id.gyroscopeX);
-        pbGyroscopeY    = (ProgressBar) findViewById(R.id.gyroscopeY);
-        pbGyroscopeZ    = (ProgressBar) findViewById(R.id.gyroscopeZ);
+        pbGyroscopeX    = findViewById(R.id.gyroscopeX);
+        pbGyroscopeY    = findViewById(R.id.gyroscopeY);
+        pbGyroscopeZ    = findViewById(R.id.gyroscopeZ);
 
 
-        tvPressure            = (TextView)findViewById(R.id.pressure);
-        tvStepCounter       = (TextView)findViewById(R.id.stepCounter);
+        tvPressure            = findViewById(R.id.pressure);
+        tvStepCounter       = findViewById(R.id.stepCounter);
 
         // SensorManager
         sm = (SensorManager)this.getSystemService(SENSOR_SERVICE);
