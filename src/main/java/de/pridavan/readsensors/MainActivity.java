@@ -411,7 +411,7 @@ public class MainActivity extends WearableActivity {
                 }
             }
             @Override
-            public void onAccuracyChanged(Sensor sensor, int i) {
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
             }
         };
